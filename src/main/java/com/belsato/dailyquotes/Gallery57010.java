@@ -241,7 +241,7 @@ public class Gallery57010 extends AndromoActivity implements OnPhotoClickListene
 	@Override
 	protected boolean isParentReachable()
 	{
-		return parentChecker.isReachable(this, "material");
+		return parentChecker.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -642,7 +642,7 @@ public class Gallery57010 extends AndromoActivity implements OnPhotoClickListene
 	{
 		if (wallpaperEnabled)
 		{
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAttachDataSupported())
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachData())
 			{
 				// Check the capability flag again
 				if (wallpaperEnabled)
@@ -698,7 +698,7 @@ public class Gallery57010 extends AndromoActivity implements OnPhotoClickListene
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 							getActivityTitleForAnalytics();
-							Analytics.logLabeledEvent("Photo", "Set picture as", file);
+							Analytics.logEvent("Photo", "Set picture as", file);
 							Analytics.logEvent("Photo", "Set picture as");
 
 							// Start the activity
@@ -729,7 +729,7 @@ public class Gallery57010 extends AndromoActivity implements OnPhotoClickListene
 											wsm.setStream(inputStream);
 											
 											getActivityTitleForAnalytics();
-											Analytics.logLabeledEvent("Photo", "Set as wallpaper", file2);
+											Analytics.logEvent("Photo", "Set as wallpaper", file2);
 											Analytics.logEvent("Photo", "Set as wallpaper");
 										}
 									}
@@ -761,7 +761,7 @@ public class Gallery57010 extends AndromoActivity implements OnPhotoClickListene
 						wsm.setStream(inputStream);
 						
 						getActivityTitleForAnalytics();
-						Analytics.logLabeledEvent("Photo", "Set as wallpaper", file);
+						Analytics.logEvent("Photo", "Set as wallpaper", file);
 						Analytics.logEvent("Photo", "Set as wallpaper");
 					}
 				}

@@ -20,7 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -54,7 +54,7 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
   private boolean wallpaperPending = false;
   private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
   private static boolean canSharePhotos = true;
-  private static boolean canModifyPhotos = DeviceCapabilities.isRestricted() == false;
+  private static boolean canModifyPhotos = DeviceCapabilities.isWallpaperUnsupported() == false;
   private int columnWidth = 0;
   private int columnCount = 0;
   private int layoutType = 1;
@@ -236,7 +236,7 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
    * CLEAR_TOP reuses an existing instance instead of stacking another.
    */
   @Override
-  public final void openContent(int position) {
+  public final void onPhotoClick(int position) {
     try {
       Intent intent;
       Class<?> contentActivityClass = Class.forName("com.belsato.dailyquotes.Gallery57011_Content");
@@ -367,7 +367,7 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
    */
   private void setPhotoAs(int index) {
     if (canModifyPhotos) {
-      if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) {
+      if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData()) {
         if (canModifyPhotos) {
           String photoPath = getPhotoPath(index);
           if (photoPath != "") {
@@ -410,15 +410,15 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
               intentPicker.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
               getActivityTitleForAnalytics();
-              Analytics.trackEvent("Photo", "Set picture as", photoPath);
-              Analytics.trackEvent("Photo", "Set picture as");
+              Analytics.logEvent("Photo", "Set picture as", photoPath);
+              Analytics.logEvent("Photo", "Set picture as");
 
               try {
                 startActivity(intentPicker);
               }
               catch (ActivityNotFoundException e) {
-                if (WallpaperHelper.isFallbackEnabled()) {
-                  WallpaperHelper.runFallback(this);
+                if (WallpaperHelper.hasFallbackHandler()) {
+                  WallpaperHelper.runFallbackHandler(this);
                 }
                 else {
                   try {
@@ -433,8 +433,8 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
                         wm.setStream(photoStream);
 
                         getActivityTitleForAnalytics();
-                        Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
-                        Analytics.trackEvent("Photo", "Set as wallpaper");
+                        Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
+                        Analytics.logEvent("Photo", "Set as wallpaper");
                       }
                       catch (IOException ioe) {
                         wallpaperPending = false;
@@ -463,8 +463,8 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
             wm.setStream(photoStream);
 
             getActivityTitleForAnalytics();
-            Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
-            Analytics.trackEvent("Photo", "Set as wallpaper");
+            Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
+            Analytics.logEvent("Photo", "Set as wallpaper");
           }
           catch (IOException ioe) {
             wallpaperPending = false;
@@ -514,7 +514,7 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
             // Stored in a field because the permission result arrives later in a separate
             // callback.
             selectedPosition = index;
-            if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
               // The explanation dialog is shown only when the platform says a rationale is due. OK
               // then requests with the same code, and Cancel does nothing.
               if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -531,11 +531,11 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
                     }                
                   }
                 };
-                c.a builder = new c.a(this)
-                  .b(prompt)
-                  .a(android.R.string.ok, clickListener)
-                  .b(android.R.string.cancel, clickListener);
-                builder.c().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this)
+                  .setMessage(prompt)
+                  .setPositiveButton(android.R.string.ok, clickListener)
+                  .setNegativeButton(android.R.string.cancel, clickListener);
+                builder.create().show();
               }
               else {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -654,7 +654,7 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
           // getAdapterPosition can return -1 during layout changes, and that value is passed on
           // unchanged.
           int position = getAdapterPosition();
-          clickListener.openContent(position);
+          clickListener.onPhotoClick(position);
         }
       }
 

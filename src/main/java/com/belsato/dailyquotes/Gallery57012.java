@@ -50,7 +50,7 @@ import java.io.OutputStream;
 public class Gallery57012 extends AndromoActivity implements OnPhotoClickListener {
     int anchorId = -1;
     private static boolean shareEnabled = true;
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
     int pendingRequestCode;
     private boolean wallpaperPending = false;
@@ -212,7 +212,7 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
     private void applyPhoto(int position) {
         if (wallpaperEnabled) {
             // Old platforms without a "set as" chooser get the wallpaper set directly
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.hasSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData()) {
                 String path = getPhotoPath(position);
                 if (path != "") {
                     try {
@@ -224,7 +224,7 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
                         WallpaperManager.getInstance(this).setStream(stream);
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", path);
-                        Analytics.logAction("Photo", "Set as wallpaper");
+                        Analytics.logEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(Gallery57012.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -273,7 +273,7 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
 
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set picture as", sourceFile);
-                        Analytics.logAction("Photo", "Set picture as");
+                        Analytics.logEvent("Photo", "Set picture as");
 
                         try {
                             startActivity(chooser);
@@ -283,7 +283,7 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
                             // fallback is tried first, then the wallpaper is set directly from the
                             // asset.
                             if (WallpaperHelper.hasFallbackHandler()) {
-                                WallpaperHelper.launchFallback(this);
+                                WallpaperHelper.runFallbackHandler(this);
                                 return;
                             }
                             try {
@@ -294,7 +294,7 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
                                         WallpaperManager.getInstance(this).setStream(stream);
                                         getActivityTitleForAnalytics();
                                         Analytics.logEvent("Photo", "Set as wallpaper", sourceFile);
-                                        Analytics.logAction("Photo", "Set as wallpaper");
+                                        Analytics.logEvent("Photo", "Set as wallpaper");
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
                                         Toast.makeText(Gallery57012.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -310,7 +310,7 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
     }
 
     @Override
-    public final void onPhotoSelected(int position) {
+    public final void onPhotoClick(int position) {
         try {
             // The detail screen is looked up by name, so a missing class makes a tap do nothing.
             Class<?> contentClass = Class.forName("com.belsato.dailyquotes.Gallery57012_Content");
@@ -319,7 +319,7 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
             // stacking another one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {
             }
     }
@@ -351,7 +351,7 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.canNavigateUp(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -448,7 +448,7 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
         // methods or the receiver leaks or unregistering throws.
         registerReceiver(wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         if (anchorId == -1) {
-            anchorId = ThemeHelper.resolveAnchorId(this);
+            anchorId = ThemeHelper.getThemeId(this);
         }
         setToolbarTitle(R.string.Gallery57012_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -636,7 +636,7 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
                     // The position can be RecyclerView.NO_POSITION (-1) during a layout change,
                     // and it is passed on unchanged.
                     int position = getAdapterPosition();
-                    clickListener.onPhotoSelected(position);
+                    clickListener.onPhotoClick(position);
                 }
             }
 

@@ -54,7 +54,7 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
     /**
      * Evaluated once, when the class loads, and shared by every instance and holder.
      */
-    private static boolean wallpaperEnabled = !WallpaperPolicy.isDisabled();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 
 
     private static AndromoActivity.NavigationHelper parentReachability =
@@ -174,7 +174,7 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
             // The tag records the path this view was last bound to while the image is pending. It
             // is cleared below when a cached drawable can be shown straight away.
             thumbnailHolder.thumbnail.setTag(filePath);
-            BitmapDrawable imageDrawable = imageLoader.loadBitmap(filePath, task);
+            BitmapDrawable imageDrawable = imageLoader.getDrawable(filePath, task);
 
             //If we found a matching bitmap process it
             if (imageDrawable != null) {
@@ -246,7 +246,7 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
             // and it receives this intent, so no second copy is stacked.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", index);
-            ActivityStarter.start(this, intent);
+            ActivityLauncher.launch(this, intent);
 
         } catch (ClassNotFoundException ex) {
             // Ignore
@@ -422,9 +422,9 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
     private void setPhoto(int photoIndex) {
         if (!wallpaperEnabled)
             return;
-        // Below API 9 the asset is streamed straight into WallpaperManager, unless DeviceSupport
-        // says this device should skip that path.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceSupport.skipsDirectWallpaper()) {
+        // Below API 9 the asset is streamed straight into WallpaperManager, unless WallpaperHelper
+        // says this device has the "Set as" chooser.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachData()) {
             String filePath = getPhotoPath(photoIndex);
             if (filePath != "") {
                 try {
@@ -440,7 +440,7 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
 
                     Analytics.logEvent("Photo",
                             "Set as wallpaper", filePath);
-                    Analytics.countEvent("Photo",
+                    Analytics.logEvent("Photo",
                             "Set as wallpaper");
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -494,15 +494,15 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
 
                     Analytics.logEvent("Photo",
                             "Set picture as", filePath);
-                    Analytics.countEvent("Photo",
+                    Analytics.logEvent("Photo",
                             "Set picture as");
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException anf) {
                         // Used when no app handles ACTION_ATTACH_DATA. Without a device fallback,
                         // the wallpaper is set directly from the asset, as on older versions.
-                        if (DeviceSupport.isFallbackAvailable()) {
-                            DeviceSupport.showFallback(this);
+                        if (WallpaperHelper.hasFallbackHandler()) {
+                            WallpaperHelper.runFallbackHandler(this);
                         } else {
                             try {
                                 if (filePath != "") {
@@ -516,7 +516,7 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
 
                                         Analytics.logEvent("Photo",
                                                 "Set as wallpaper", filePath);
-                                        Analytics.countEvent("Photo",
+                                        Analytics.logEvent("Photo",
                                                 "Set as wallpaper");
                                     } catch (IOException e) {
                                         wallpaperPending = false;
@@ -560,7 +560,7 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
 
     @Override
     protected boolean isParentReachable() {
-        boolean reachable = parentReachability.canReachParent(this, "material");
+        boolean reachable = parentReachability.isParentReachable(this, "material");
         return reachable;
     }
 
@@ -628,7 +628,7 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
 
         // -1 marks the color as unresolved, so it is resolved only once per instance.
         if (themeColor == -1) {
-            themeColor = ThemeColors.resolve(this);
+            themeColor = ThemeHelper.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery57014_activity_title);
@@ -684,14 +684,14 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
 
             if (layoutMode == 1) {
                 // Spacing is only added in grid mode, since columnWidth was sized for the grid.
-                recyclerView.addItemDecoration(new SpacingItemDecoration(this, 4.0f));
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
             }
             // specify an adapter
             recyclerView.setAdapter(adapter);
         }
 
         findViewById(R.id.contentAdLayout);
-        AdManager.getInstance();
+        AdManager.loadAds();
     }
 
     @Override
@@ -726,7 +726,7 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         findViewById(R.id.contentAdLayout);
-        AdManager.getInstance();
+        AdManager.loadAds();
     }
 
     @Override

@@ -251,7 +251,7 @@ public class Gallery57019 extends AndromoActivity implements
 
 		if (canSetWallpaper) {
 			if (SDK_INT >= Build.VERSION_CODES.GINGERBREAD
-					|| WallpaperHelper.useSetAsChooser()) {
+					|| WallpaperHelper.supportsAttachData()) {
 
 				if (canSetWallpaper) {
 					String resourcePath = getPhotoPath(photoIndex);
@@ -315,7 +315,7 @@ public class Gallery57019 extends AndromoActivity implements
 							getActivityTitleForAnalytics();
 							Analytics.logEvent("Photo", "Set picture as",
 									resourcePath);
-							Analytics.logAction("Photo", "Set picture as");
+							Analytics.logEvent("Photo", "Set picture as");
 
 							try {
 								startActivity(chooser);
@@ -331,8 +331,8 @@ public class Gallery57019 extends AndromoActivity implements
 							// wallpaper is then set from the asset stream, without going through
 							// the copied file.
 							if (startFailed) {
-								if (WallpaperHelper.hasWallpaperFallback()) {
-									WallpaperHelper.showWallpaperFallback(this);
+								if (WallpaperHelper.hasFallbackHandler()) {
+									WallpaperHelper.runFallbackHandler(this);
 								} else {
 									try {
 										if (resourcePath != "") {
@@ -353,7 +353,7 @@ public class Gallery57019 extends AndromoActivity implements
 														"Set as wallpaper",
 														resourcePath);
 												Analytics
-														.logAction("Photo",
+														.logEvent("Photo",
 																"Set as wallpaper");
 											} catch (IOException ex) {
 												wallpaperPending = false;
@@ -385,7 +385,7 @@ public class Gallery57019 extends AndromoActivity implements
 								inputStream);
 						getActivityTitleForAnalytics();
 						Analytics.logEvent("Photo", "Set as wallpaper", resourcePath);
-						Analytics.logAction("Photo", "Set as wallpaper");
+						Analytics.logEvent("Photo", "Set as wallpaper");
 					} catch (IOException ex) {
 						wallpaperPending = false;
 						Toast toast = Toast.makeText(this,
@@ -403,7 +403,7 @@ public class Gallery57019 extends AndromoActivity implements
 	int pendingPermissionRequest;
 
 	@Override
-	public final void onItemClick(int index) {
+	public final void onPhotoClick(int index) {
 		Class<?> detailActivity = null;
 
 		try {
@@ -454,7 +454,7 @@ public class Gallery57019 extends AndromoActivity implements
 	@Override
 	protected boolean isParentReachable() {
 		return navigationHelper
-				.canNavigateUp(this, "material");
+				.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -824,7 +824,7 @@ public class Gallery57019 extends AndromoActivity implements
 					// passed on unchanged.
 					int index = getAdapterPosition();
 							clickListener
-									.onItemClick(index);
+									.onPhotoClick(index);
 				}
 			}
 

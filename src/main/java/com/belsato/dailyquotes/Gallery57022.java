@@ -228,8 +228,8 @@ public class Gallery57022  extends AndromoActivity implements OnPhotoClickListen
                     InputStream inputStream = getResources().getAssets().open(filename);
                     WallpaperManager.getInstance(this).setStream(inputStream);
                     getActivityTitleForAnalytics();
-                    Analytics.trackEvent("Photo", "Set as wallpaper", filename);
-                    Analytics.trackAction("Photo", "Set as wallpaper");
+                    Analytics.logEvent("Photo", "Set as wallpaper", filename);
+                    Analytics.logEvent("Photo", "Set as wallpaper");
                 } catch (IOException ioe) {
                     wallpaperSetPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -285,15 +285,15 @@ public class Gallery57022  extends AndromoActivity implements OnPhotoClickListen
                 getString(R.string.set_as_chooser_title));
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getActivityTitleForAnalytics();
-        Analytics.trackEvent("Photo", "Set picture as", filename);
-        Analytics.trackAction("Photo", "Set picture as");
+        Analytics.logEvent("Photo", "Set picture as", filename);
+        Analytics.logEvent("Photo", "Set picture as");
 
         try {
             startActivity(chooser);
         } catch (ActivityNotFoundException ex) {
             // Fallback scenario - showing wallpaper set chooser
-            if (WallpaperHelper.hasWallpaperChooser()) {
-            	WallpaperHelper.showWallpaperChooser(this);
+            if (WallpaperHelper.hasFallbackHandler()) {
+            	WallpaperHelper.runFallbackHandler(this);
                 return;
             }
             try {
@@ -305,9 +305,9 @@ public class Gallery57022  extends AndromoActivity implements OnPhotoClickListen
                         WallpaperManager.getInstance(
                                 this).setStream(inputStream);
                         getActivityTitleForAnalytics();
-                        Analytics.trackEvent("Photo",
+                        Analytics.logEvent("Photo",
                                 "Set as wallpaper", filename);
-                        Analytics.trackAction("Photo", "Set as wallpaper");
+                        Analytics.logEvent("Photo", "Set as wallpaper");
                     } catch (IOException ioe1) {
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -329,7 +329,7 @@ public class Gallery57022  extends AndromoActivity implements OnPhotoClickListen
             // ones.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            ActivityStarter.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {}
     }
 
@@ -428,8 +428,8 @@ public class Gallery57022  extends AndromoActivity implements OnPhotoClickListen
                                         }
                                     }
                                 };
-                                new AlertDialog.Builder(this).b(message).a(android.R.string.ok, buttonClickListener)
-                                        .b(android.R.string.cancel, buttonClickListener).c().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, buttonClickListener)
+                                        .setNegativeButton(android.R.string.cancel, buttonClickListener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -460,7 +460,7 @@ public class Gallery57022  extends AndromoActivity implements OnPhotoClickListen
         registerReceiver(wallpaperChangedReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         // The theme style is looked up only once per instance.
         if (themeStyle == -1) {
-            themeStyle = ThemeHelper.getThemeStyle(this);
+            themeStyle = ThemeHelper.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery57022_activity_title);
@@ -507,7 +507,7 @@ public class Gallery57022  extends AndromoActivity implements OnPhotoClickListen
 
         /* content ads */
         findViewById(R.id.contentAdLayout);
-        AdManager.initialize();
+        AdManager.loadAds();
     }
 
     @Override
@@ -519,7 +519,7 @@ public class Gallery57022  extends AndromoActivity implements OnPhotoClickListen
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         findViewById(R.id.contentAdLayout);
-        AdManager.initialize();
+        AdManager.loadAds();
     }
 
     @Override
@@ -618,7 +618,7 @@ public class Gallery57022  extends AndromoActivity implements OnPhotoClickListen
             // The tag records which image this view is waiting for; a cache hit sets the drawable
             // at once and clears the tag.
             holder.thumbnail.setTag(imageLoc);
-            BitmapDrawable drawable = bitmapCache.getBitmap(imageLoc, task);
+            BitmapDrawable drawable = bitmapCache.getDrawable(imageLoc, task);
             if (drawable != null) {
                 holder.thumbnail.setImageDrawable(drawable);
                 holder.thumbnail.setTag(null);

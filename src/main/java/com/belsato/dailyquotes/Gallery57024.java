@@ -62,7 +62,7 @@ implements OnPhotoClickListener
     private boolean wallpaperInProgress = false;
 
     //photo specific actions (set image as, etc) are disabled on restricted builds
-    private static boolean photoActionsEnabled = !DeviceCapabilities.isRestricted();
+    private static boolean photoActionsEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private static AndromoActivity.NavigationHelper navigationChecker = new AndromoActivity.NavigationHelper();
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -553,10 +553,10 @@ implements OnPhotoClickListener
                                 getResources().getAssets().open(asset);
                         WallpaperManager.getInstance(this).setStream(imageStream);
                         getActivityTitleForAnalytics();
-                        Analytics.trackEvent("Photo",
+                        Analytics.logEvent("Photo",
                                 "Set as wallpaper",
                                 asset);
-                        Analytics.trackAction("Photo",
+                        Analytics.logEvent("Photo",
                                 "Set as wallpaper");
                     } catch (IOException e) {
                         wallpaperInProgress = false;
@@ -617,10 +617,10 @@ implements OnPhotoClickListener
                         // activity task. Here it keeps the picked app in its own task.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
-                        Analytics.trackEvent("Photo",
+                        Analytics.logEvent("Photo",
                                 "Set picture as",
                                 asset);
-                        Analytics.trackAction("Photo",
+                        Analytics.logEvent("Photo",
                                 "Set picture as");
                         try {
                             startActivity(intent);
@@ -644,10 +644,10 @@ implements OnPhotoClickListener
                                                 getResources().getAssets().open(asset);
                                         WallpaperManager.getInstance(this).setStream(imageStream);
                                         getActivityTitleForAnalytics();
-                                        Analytics.trackEvent("Photo",
+                                        Analytics.logEvent("Photo",
                                                 "Set as wallpaper",
                                                 asset);
-                                        Analytics.trackAction("Photo",
+                                        Analytics.logEvent("Photo",
                                                 "Set as wallpaper");
                                     } catch (IOException e) {
                                         wallpaperInProgress = false;
@@ -688,7 +688,7 @@ implements OnPhotoClickListener
     protected boolean isParentReachable() {
         // Parent reachability is decided by NavigationHelper using the "material" key as it
         // stands.
-        return navigationChecker.canReachParent(this, "material");
+        return navigationChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -709,7 +709,7 @@ implements OnPhotoClickListener
             Intent photoContentIntent = new Intent(this, classChild);
             photoContentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             photoContentIntent.putExtra("index_position", pos);
-            ActivityLauncher.start(this, photoContentIntent);
+            ActivityLauncher.launch(this, photoContentIntent);
         } catch (ClassNotFoundException exception) {
             //not a problem - just don't move on
         }

@@ -112,7 +112,7 @@ public class Gallery57025
 		   public final void onClick(View view) {
 			   if ( this.clickListener != null ) {
 				   int position = getAdapterPosition() ;
-				   this.clickListener.openPhotoDetail( position ) ;
+				   this.clickListener.onPhotoClick( position ) ;
 			   }
 		   }
    
@@ -166,7 +166,7 @@ public class Gallery57025
 		         // records which file it is waiting for. On a cache hit the drawable is applied at
 		         // once and the tag is cleared.
 		         photoHolder.thumbnail.setTag( filePath ) ;
-		         BitmapDrawable bitmap = this.imageCache.loadDrawable( filePath, task ) ;
+		         BitmapDrawable bitmap = this.imageCache.getDrawable( filePath, task ) ;
 		         if ( bitmap != null ) {
 		           photoHolder.thumbnail.setImageDrawable( bitmap ) ; 
 		           photoHolder.thumbnail.setTag( null ) ;
@@ -372,7 +372,7 @@ public class Gallery57025
 
 		if ( wallpaperEnabled ) {
     		boolean isImagePickerEnabled 
-    			= Build.VERSION.SDK_INT >= 9 || WallpaperHelper.canUseSetAsChooser() ;   		
+    			= Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData() ;   		
     		
     		if ( ! isImagePickerEnabled ) {
     			// No chooser available, set the wallpaper directly.
@@ -388,8 +388,8 @@ public class Gallery57025
     					WallpaperManager.getInstance( this ).setStream( photoAssetStream );
     					
     					getActivityTitleForAnalytics() ; 
-    					Analytics.trackLabeledEvent( "Photo", "Set as wallpaper", filePath ) ;
-    					Analytics.trackEvent( "Photo", "Set as wallpaper" ) ;
+    					Analytics.logEvent( "Photo", "Set as wallpaper", filePath ) ;
+    					Analytics.logEvent( "Photo", "Set as wallpaper" ) ;
     				} catch (IOException e) { 
     					this.wallpaperSetInProgress = false ;
     					Toast.makeText( this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show() ;
@@ -443,8 +443,8 @@ public class Gallery57025
 					    	    | Intent.FLAG_GRANT_WRITE_URI_PERMISSION) ;
 
     					getActivityTitleForAnalytics() ; 
-    					Analytics.trackLabeledEvent( "Photo", "Set picture as", filePath ) ;
-	    				Analytics.trackEvent( "Photo", "Set picture as" ) ;
+    					Analytics.logEvent( "Photo", "Set picture as", filePath ) ;
+	    				Analytics.logEvent( "Photo", "Set picture as" ) ;
 					    
 					    try {
 					        // NEW_TASK starts the chooser's target outside this activity's task.
@@ -457,10 +457,10 @@ public class Gallery57025
 					    } catch (ActivityNotFoundException e) {
 					    	// Fallback order when no app handles the chooser: first the image
 					    	// picker, then setting the wallpaper directly from the asset.
-					    	boolean hasImagePicker = WallpaperHelper.hasImagePicker() ;
+					    	boolean hasImagePicker = WallpaperHelper.hasFallbackHandler() ;
 					    	if ( hasImagePicker ) {
 
-					    		WallpaperHelper.openImagePicker(this) ;
+					    		WallpaperHelper.runFallbackHandler(this) ;
 					    	}
 					    	else {
 					    		 try {
@@ -472,8 +472,8 @@ public class Gallery57025
 						    				WallpaperManager.getInstance( this ).setStream( photoAssetStream );
 						    				
 						    				getActivityTitleForAnalytics() ; 
-						    				Analytics.trackLabeledEvent( "Photo", "Set as wallpaper", filePath ) ;
-						    				Analytics.trackEvent( "Photo", "Set as wallpaper" ) ;
+						    				Analytics.logEvent( "Photo", "Set as wallpaper", filePath ) ;
+						    				Analytics.logEvent( "Photo", "Set as wallpaper" ) ;
 
 						    			} catch (IOException e2) { 
 						    				this.wallpaperSetInProgress = false ;
@@ -512,7 +512,7 @@ public class Gallery57025
 		
 		// The theme setting is looked up only once per instance.
 		if ( settingId == -1 ) {
-			settingId = ThemeHelper.getSettingId( this ) ;
+			settingId = ThemeHelper.getThemeId( this ) ;
 		}
  
 		setToolbarTitle( R.string.Gallery57025_activity_title ) ;
@@ -568,7 +568,7 @@ public class Gallery57025
         
         // Banner ad.
 		findViewById( R.id.contentAdLayout ) ;
-		AdManager.loadBanner() ;
+		AdManager.loadAds() ;
 	}
 	
 
@@ -577,7 +577,7 @@ public class Gallery57025
 		super.onDelayedAdLoad() ;
 		
 		findViewById( R.id.contentAdLayout ) ;
-		AdManager.loadBanner() ;
+		AdManager.loadAds() ;
 	}
 	
 	protected boolean isParentReachable() { 
@@ -702,10 +702,10 @@ public class Gallery57025
 	        	                    }
 	        	                } ;
 		                        new AlertDialog.Builder(this)
-	        	                    .b(message)
-	        	                    .a(android.R.string.ok, listener)
-	        	                    .b(  android.R.string.cancel, listener)
-	        	                    .c()
+	        	                    .setMessage(message)
+	        	                    .setPositiveButton(android.R.string.ok, listener)
+	        	                    .setNegativeButton(  android.R.string.cancel, listener)
+	        	                    .create()
 	        	                    .show() ;
 
 		                    } else {
@@ -819,7 +819,7 @@ public class Gallery57025
 	
 
  	@Override
- 	public void openPhotoDetail(  int theItemId ) {
+ 	public void onPhotoClick(  int theItemId ) {
 
   	  	String className = "com.belsato.dailyquotes.Gallery57025_Content"  ;
   	  	Class<?> childClass = null ;
@@ -839,7 +839,7 @@ public class Gallery57025
   	  		
   	  		intent.putExtra("index_position", theItemId);
 		    
-		    ActivityLauncher.start( this, intent ) ;
+		    ActivityLauncher.launch( this, intent ) ;
   	  	}
 	
   	}

@@ -1,6 +1,7 @@
 package com.belsato.dailyquotes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,28 @@ public class GalleryTest {
         // Cells are 4dp apart.
         float density = activity.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(4 * density), recycler.getChildAt(1).getLeft() - recycler.getChildAt(0).getRight());
+    }
+
+    @Test
+    public void tappingAThumbnailOpensItsFullPhotoAndUpGoesBack() throws Exception {
+        String[] photos = activity.getResources().getStringArray(resource("_photo_files", "array"));
+        for (int position : new int[]{0, 2}) {
+            holder(position).itemView.performClick();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(activity.getPackageName() + "." + name + "_Content", started.getComponent().getClassName());
+            assertEquals(position, started.getIntExtra("index_position", -1));
+
+            PhotoContentActivity content = (PhotoContentActivity) Robolectric
+                    .buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(PhotoContentActivity.class), started)
+                    .setup().get();
+            assertEquals(activity.getSupportActionBar().getTitle(), content.getSupportActionBar().getTitle());
+            Bitmap shown = ((BitmapDrawable) content.photo.getDrawable()).getBitmap();
+            assertTrue(photos[position], shown.sameAs(decodeAsset(assetFolder() + photos[position])));
+
+            shadowOf(content).clickMenuItem(android.R.id.home);
+            assertTrue(content.isFinishing());
+            assertNull(shadowOf(content).getNextStartedActivity());
+        }
     }
 
     @Test

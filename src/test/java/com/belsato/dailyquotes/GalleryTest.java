@@ -1,17 +1,23 @@
 package com.belsato.dailyquotes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -121,6 +129,52 @@ public class GalleryTest {
             assertTrue(content.isFinishing());
             assertNull(shadowOf(content).getNextStartedActivity());
         }
+    }
+
+    /**
+     * Long-presses the thumbnail at the position and picks the item of the given group from the
+     * context menu the gallery shows.
+     */
+    void pickFromContextMenu(int position, int group) {
+        assertTrue(holder(position).itemView.performLongClick());
+        android.app.AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        ListView items = menu.getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((MenuItem) items.getItemAtPosition(i)).getGroupId() == group) {
+                shadowOf(items).performItemClick(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item of group " + group);
+    }
+
+    static byte[] read(InputStream stream) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = stream.read(buffer)) != -1; ) {
+            bytes.write(buffer, 0, n);
+        }
+        stream.close();
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void sharingAPhotoServesItsAssetBytes() throws Exception {
+        pickFromContextMenu(1, 3);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        String path = assetFolder() + activity.getResources().getStringArray(resource("_photo_files", "array"))[1];
+        assertEquals("content://com.belsato.dailyquotes.provider.FileAssetProvider/" + path, stream.toString());
+
+        ContentResolver resolver = activity.getContentResolver();
+        assertArrayEquals(read(activity.getAssets().open(path)), read(resolver.openInputStream(stream)));
+        assertEquals("image/png", resolver.getType(stream));
     }
 
     @Test

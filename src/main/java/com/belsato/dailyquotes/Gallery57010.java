@@ -450,7 +450,7 @@ public class Gallery57010 extends AndromoActivity implements OnPhotoClickListene
 		String[] files = resources.getStringArray(R.array.Gallery57010_photo_files);
 		String retVal;
 		
-		if (files[index] != "")
+		if (!"".equals(files[index]))
 		{
 			retVal = "Gallery57010/gallery_453124_492409_57010/" + files[index];
 		}

@@ -190,7 +190,7 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
     String photoPath = "";
     String[] photoFiles = getResources().getStringArray(R.array.Gallery57011_photo_files);
     String photoFile = photoFiles[index];
-    if (photoFile != "") {
+    if (!"".equals(photoFile)) {
       photoPath = "Gallery57011/gallery_453124_492409_57011/" + photoFile;
     }
     return photoPath;

@@ -198,7 +198,7 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
         String photoPath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery57012_photo_files);
 
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             photoPath = dataDir + photoFiles[position];
         }
         return photoPath;

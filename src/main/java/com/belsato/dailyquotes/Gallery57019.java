@@ -240,7 +240,7 @@ public class Gallery57019 extends AndromoActivity implements
 		// Paths are indexed by the same position as the adapter's photo_index_files array, so both
 		// arrays must list the same photos in the same order. The index must be within the array's
 		// bounds.
-		if (photoFiles[index] != "")
+		if (!"".equals(photoFiles[index]))
 			resourcePath = "Gallery57019/gallery_453124_492409_57019/"
 					+ photoFiles[index];
 		return resourcePath;

@@ -203,7 +203,7 @@ public class Gallery57022  extends AndromoActivity implements OnPhotoClickListen
         // and the same index is used for the thumbnail array in ThumbnailAdapter, so both arrays
         // must list photos in the same order.
         String[] fileList = getResources().getStringArray(R.array.Gallery57022_photo_files);
-        if (fileList[index] != "") {
+        if (!"".equals(fileList[index])) {
             return "Gallery57022" + "/" + "gallery_453124_492409_57022" + "/" + fileList[index];
         } else {
             return "";

@@ -480,7 +480,7 @@ implements OnPhotoClickListener
     private String getPhotoAssetPath(int index) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery57024_photo_files);
         String result = "";
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             result = "Gallery57024" + "/" + "gallery_453124_492409_57024" + "/" + photoFiles[index];
         }
         return result;

@@ -358,7 +358,7 @@ public class Gallery57025
     	String photoPath = "" ;
     	
     	String [] photoFiles = getResources().getStringArray( R.array.Gallery57025_photo_files ) ;
-		if (  photoFiles[ thePhotoIndex ] != "" ) {
+		if ( ! "".equals( photoFiles[ thePhotoIndex ] ) ) {
 			photoPath = "Gallery57025/gallery_453124_492409_57025/"
 					+  photoFiles[ thePhotoIndex ] ;
 		} 

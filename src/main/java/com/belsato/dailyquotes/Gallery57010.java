@@ -726,7 +726,14 @@ public class Gallery57010 extends AndromoActivity implements OnPhotoClickListene
 											wallpaperSetPending = true;
 											InputStream inputStream = getResources().getAssets().open(file2);
 											WallpaperManager wsm = WallpaperManager.getInstance(this);
-											wsm.setStream(inputStream);
+											try
+											{
+												wsm.setStream(inputStream);
+											}
+											finally
+											{
+												inputStream.close();
+											}
 											
 											getActivityTitleForAnalytics();
 											Analytics.logEvent("Photo", "Set as wallpaper", file2);
@@ -758,7 +765,14 @@ public class Gallery57010 extends AndromoActivity implements OnPhotoClickListene
 						wallpaperSetPending = true;
 						InputStream inputStream = getResources().getAssets().open(file);
 						WallpaperManager wsm = WallpaperManager.getInstance(this);
-						wsm.setStream(inputStream);
+						try
+						{
+							wsm.setStream(inputStream);
+						}
+						finally
+						{
+							inputStream.close();
+						}
 						
 						getActivityTitleForAnalytics();
 						Analytics.logEvent("Photo", "Set as wallpaper", file);

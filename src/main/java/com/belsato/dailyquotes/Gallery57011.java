@@ -430,7 +430,12 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
                         wallpaperPending = true;
                         InputStream photoStream = getResources().getAssets().open(photoPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(photoStream);
+                        try {
+                          wm.setStream(photoStream);
+                        }
+                        finally {
+                          photoStream.close();
+                        }
 
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
@@ -460,7 +465,12 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
             wallpaperPending = true;
             InputStream photoStream = getResources().getAssets().open(photoPath);
             WallpaperManager wm = WallpaperManager.getInstance(this);
-            wm.setStream(photoStream);
+            try {
+              wm.setStream(photoStream);
+            }
+            finally {
+              photoStream.close();
+            }
 
             getActivityTitleForAnalytics();
             Analytics.logEvent("Photo", "Set as wallpaper", photoPath);

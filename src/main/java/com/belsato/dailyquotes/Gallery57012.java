@@ -221,7 +221,11 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
                         // failure so a later unrelated change shows nothing.
                         wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", path);
                         Analytics.logEvent("Photo", "Set as wallpaper");
@@ -291,7 +295,11 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
                                     try {
                                         wallpaperPending = true;
                                         InputStream stream = getResources().getAssets().open(sourceFile);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                         Analytics.logEvent("Photo", "Set as wallpaper", sourceFile);
                                         Analytics.logEvent("Photo", "Set as wallpaper");

@@ -434,8 +434,12 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
                     wallpaperPending = true;
                     InputStream fileStream =
                             getResources().getAssets().open(filePath);
-                    WallpaperManager.getInstance(this)
-                            .setStream(fileStream);
+                    try {
+                        WallpaperManager.getInstance(this)
+                                .setStream(fileStream);
+                    } finally {
+                        fileStream.close();
+                    }
                     this.getActivityTitleForAnalytics();
 
                     Analytics.logEvent("Photo",
@@ -510,8 +514,12 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
                                         wallpaperPending = true;
                                         InputStream fileStream =
                                                 getResources().getAssets().open(filePath);
-                                        WallpaperManager.getInstance(this)
-                                                .setStream(fileStream);
+                                        try {
+                                            WallpaperManager.getInstance(this)
+                                                    .setStream(fileStream);
+                                        } finally {
+                                            fileStream.close();
+                                        }
                                         this.getActivityTitleForAnalytics();
 
                                         Analytics.logEvent("Photo",

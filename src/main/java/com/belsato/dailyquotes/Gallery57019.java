@@ -345,9 +345,13 @@ public class Gallery57019 extends AndromoActivity implements
 												final InputStream inputStream = getResources()
 														.getAssets()
 														.open(resourcePath);
-												WallpaperManager.getInstance(
-														this).setStream(
-														inputStream);
+												try {
+													WallpaperManager.getInstance(
+															this).setStream(
+															inputStream);
+												} finally {
+													inputStream.close();
+												}
 												getActivityTitleForAnalytics();
 												Analytics.logEvent("Photo",
 														"Set as wallpaper",
@@ -381,8 +385,12 @@ public class Gallery57019 extends AndromoActivity implements
 						wallpaperPending = true;
 						final InputStream inputStream = getResources()
 								.getAssets().open(resourcePath);
-						WallpaperManager.getInstance(this).setStream(
-								inputStream);
+						try {
+							WallpaperManager.getInstance(this).setStream(
+									inputStream);
+						} finally {
+							inputStream.close();
+						}
 						getActivityTitleForAnalytics();
 						Analytics.logEvent("Photo", "Set as wallpaper", resourcePath);
 						Analytics.logEvent("Photo", "Set as wallpaper");

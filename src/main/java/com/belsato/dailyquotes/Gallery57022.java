@@ -226,7 +226,11 @@ public class Gallery57022  extends AndromoActivity implements OnPhotoClickListen
                     // so a later, unrelated change shows no toast.
                     wallpaperSetPending = true;
                     InputStream inputStream = getResources().getAssets().open(filename);
-                    WallpaperManager.getInstance(this).setStream(inputStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set as wallpaper", filename);
                     Analytics.logEvent("Photo", "Set as wallpaper");
@@ -302,8 +306,12 @@ public class Gallery57022  extends AndromoActivity implements OnPhotoClickListen
                         wallpaperSetPending = true;
                         InputStream inputStream =
                                 getResources().getAssets().open(filename);
-                        WallpaperManager.getInstance(
-                                this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(
+                                    this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo",
                                 "Set as wallpaper", filename);

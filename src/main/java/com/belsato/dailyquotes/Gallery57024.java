@@ -551,7 +551,11 @@ implements OnPhotoClickListener
                         wallpaperInProgress = true;
                         InputStream imageStream =
                                 getResources().getAssets().open(asset);
-                        WallpaperManager.getInstance(this).setStream(imageStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo",
                                 "Set as wallpaper",
@@ -642,7 +646,11 @@ implements OnPhotoClickListener
                                         wallpaperInProgress = true;
                                         InputStream imageStream =
                                                 getResources().getAssets().open(asset);
-                                        WallpaperManager.getInstance(this).setStream(imageStream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(imageStream);
+                                        } finally {
+                                            imageStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                         Analytics.logEvent("Photo",
                                                 "Set as wallpaper",

@@ -385,7 +385,11 @@ public class Gallery57025
     					this.wallpaperSetInProgress = true ;
     					
     					InputStream photoAssetStream = getResources().getAssets().open( filePath );
-    					WallpaperManager.getInstance( this ).setStream( photoAssetStream );
+    					try {
+    						WallpaperManager.getInstance( this ).setStream( photoAssetStream );
+    					} finally {
+    						photoAssetStream.close() ;
+    					}
     					
     					getActivityTitleForAnalytics() ; 
     					Analytics.logEvent( "Photo", "Set as wallpaper", filePath ) ;
@@ -469,7 +473,11 @@ public class Gallery57025
 						    				this.wallpaperSetInProgress = true ;
 						    				
 						    				InputStream photoAssetStream = getResources().getAssets().open( filePath );
-						    				WallpaperManager.getInstance( this ).setStream( photoAssetStream );
+						    				try {
+						    					WallpaperManager.getInstance( this ).setStream( photoAssetStream );
+						    				} finally {
+						    					photoAssetStream.close() ;
+						    				}
 						    				
 						    				getActivityTitleForAnalytics() ; 
 						    				Analytics.logEvent( "Photo", "Set as wallpaper", filePath ) ;

@@ -679,6 +679,10 @@ public class Gallery57010 extends AndromoActivity implements OnPhotoClickListene
 							values.put(MediaStore.MediaColumns.DATA, filePath);
 							mediaStoreContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null)
+						{
+							cursor.close();
+						}
 						
 						// If we were able to get a media store content uri
 						// start the chooser

@@ -397,6 +397,9 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
                 externalContentUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
               }
             }              
+            if (cursor != null) {
+              cursor.close();
+            }
 
             if (externalContentUri != null) {
               Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);

@@ -263,6 +263,9 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
                         values.put(MediaStore.MediaColumns.DATA, storagePath);
                         dst = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cur != null) {
+                        cur.close();
+                    }
                     if (dst != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(dst, "image/*");

@@ -485,6 +485,9 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
                     values.put(MediaStore.Images.Media.DATA, absolutePath);
                     contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (c != null) {
+                    c.close();
+                }
 
                 if (contentUri != null) {
                     Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);

@@ -293,6 +293,9 @@ public class Gallery57019 extends AndromoActivity implements
 											values);
 
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 
 						if (photoUri != null) {
 							Intent setAsIntent = new Intent(

@@ -274,6 +274,9 @@ public class Gallery57022  extends AndromoActivity implements OnPhotoClickListen
                         .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         // now that we have the image Uri, call the intent to set as
         if (imageUri == null) {
             return;

@@ -602,6 +602,9 @@ implements OnPhotoClickListener
                     } else {
                         mediaUri = null;
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (mediaUri != null) {
 

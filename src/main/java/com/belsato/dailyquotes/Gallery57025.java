@@ -436,6 +436,9 @@ public class Gallery57025
 					    imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					     
 					}
+					if ( imageCursor != null ) {
+						imageCursor.close() ;
+					}
 					 
 					if ( imageUri != null ) {
 

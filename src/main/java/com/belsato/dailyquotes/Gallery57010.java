@@ -560,6 +560,9 @@ public class Gallery57010 extends AndromoActivity implements OnPhotoClickListene
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						// No part of a failed copy is left to be registered and offered.
+						newFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -120,7 +120,7 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
         if (targetFile != null) {
           try {
             // AssetManager.openFd works only for assets stored uncompressed. For any other asset
-            // it throws, and the catch below swallows that.
+            // it throws, and the catch below deletes what was written and tells the user.
             AssetFileDescriptor assetDescriptor = getResources().getAssets().openFd(photoPath);
             copyStream(assetDescriptor, targetFile);
             // Asks the media scanner to index the new file so it appears in galleries and the
@@ -129,6 +129,8 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
           }
           catch (IOException e) {
             e.printStackTrace();
+            targetFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
         return fileUri;

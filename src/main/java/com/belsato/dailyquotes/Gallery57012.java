@@ -128,8 +128,8 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
         if (dstFile != null) {
             try {
                 // AssetManager.openFd works only for assets stored uncompressed in the APK;
-                // otherwise it throws an IOException. That exception is logged here, and the
-                // returned URI then names a file that was never written.
+                // otherwise it throws an IOException. That exception is logged here, what was
+                // written is deleted and the user is told.
                 copyAsset(getResources().getAssets().openFd(photoPath), dstFile);
                 // Asks the media scanner to index the new file so it shows up in gallery apps and
                 // in MediaStore queries.
@@ -137,6 +137,8 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
 
             } catch (IOException e) {
                 e.printStackTrace();
+                dstFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         return dstUri;

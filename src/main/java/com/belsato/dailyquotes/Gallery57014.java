@@ -341,6 +341,8 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
                     } catch (IOException e) {
                         e.printStackTrace();
                         //cannot proceed without asset!
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return tempFileUri;
                     }
                 }

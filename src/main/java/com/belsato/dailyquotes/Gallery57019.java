@@ -147,9 +147,12 @@ public class Gallery57019 extends AndromoActivity implements
 									Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 									newUri));
 						} catch (IOException ex) {
-							// The URI is still returned when the copy fails, so a non-null result
-							// does not guarantee that the file was written.
+							// The URI is still returned when the copy fails, but what was written
+							// is deleted, so the caller finds no file, and the user is told.
 							ex.printStackTrace();
+							destFile.delete();
+							Toast.makeText(this, R.string.failed_to_set_wallpaper,
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				}

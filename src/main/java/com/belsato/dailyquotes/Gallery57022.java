@@ -144,6 +144,8 @@ public class Gallery57022  extends AndromoActivity implements OnPhotoClickListen
                                 newUri));
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+                newFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         return newUri;

@@ -455,8 +455,8 @@ implements OnPhotoClickListener
                     //copy in the asset
                     try {
                         // openFd only works for assets stored uncompressed in the APK. A
-                        // compressed asset throws FileNotFoundException, which is logged here and
-                        // leaves no file.
+                        // compressed asset throws FileNotFoundException, which is logged here. A
+                        // failed copy leaves no file, and the user is told.
                         copyStream(getResources().getAssets().openFd(asset), file);
                         // Asks the media scanner to index the new file so gallery apps and
                         // MediaStore can see it.
@@ -464,6 +464,8 @@ implements OnPhotoClickListener
                                 actualUri));
                     } catch (IOException exception) {
                         exception.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 

@@ -275,8 +275,8 @@ public class Gallery57025
 				if (destFile != null) {
 					try {
 						// openFd gives an IOException for assets that are stored compressed. That
-						// exception is caught below, and the destination file is then left
-						// missing.
+						// exception is caught below, where any part of the destination file is
+						// deleted and the user is told.
 						copyAssetToFile( getResources().getAssets().openFd(filePath)
 								 ,  destFile ) ;
 						
@@ -286,6 +286,8 @@ public class Gallery57025
 						sendBroadcast(scanIntent);
 					} catch (IOException e) {
 						e.printStackTrace() ; 
+						destFile.delete() ;
+						Toast.makeText( this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show() ;
 					}
 				}
 		 

@@ -288,7 +288,7 @@ public class Gallery57010 extends AndromoActivity implements OnPhotoClickListene
 		// set in PhotoViewHolder.onCreateContextMenu: group 1 is wallpaper and group 3 is share.
 		// An id of -1 is RecyclerView.NO_POSITION and is passed to super.
 		int pos = item.getItemId();
-		if (pos != -1)
+		if (pos != RecyclerView.NO_POSITION)
 		{
 			switch (item.getGroupId())
 			{

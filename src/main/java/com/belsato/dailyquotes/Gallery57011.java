@@ -88,7 +88,7 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
         }
         
         File storageDirectory;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           storageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Belsato Daily Quotes");
         }
         else {
@@ -369,7 +369,7 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
    */
   private void setPhotoAs(int index) {
     if (canModifyPhotos) {
-      if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachData()) {
         if (canModifyPhotos) {
           String photoPath = getPhotoPath(index);
           if (photoPath != "") {
@@ -519,7 +519,7 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
   @Override
   public boolean onContextItemSelected(MenuItem item) {
     int index = item.getItemId();
-    if (index != -1) {
+    if (index != RecyclerView.NO_POSITION) {
       Intent chooser = null;
       int groupId = item.getGroupId();
       switch (groupId) {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -103,7 +104,7 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
 
         // getExternalStoragePublicDirectory exists from API 8. Older versions build the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             dstDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Belsato Daily Quotes");
         }
         else {
@@ -214,7 +215,7 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
     private void applyPhoto(int position) {
         if (wallpaperEnabled) {
             // Old platforms without a "set as" chooser get the wallpaper set directly
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachData()) {
                 String path = getPhotoPath(position);
                 if (path != "") {
                     try {
@@ -383,7 +384,7 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
         // in onCreateContextMenu. -1 is RecyclerView.NO_POSITION, for a row that was no longer
         // bound.
         int position = item.getItemId();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
@@ -391,15 +392,14 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
                         // can resume the wallpaper action after the user answers.
                         pendingRequestCode = 2;
                         pendingPosition = position;
-                        // 0 is PackageManager.PERMISSION_GRANTED. Without write access, applyPhoto
-                        // is deferred until the permission callback.
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        // Without write access, applyPhoto is deferred until the permission
+                        // callback.
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 new AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE.
-                                        if (which == -1) {
+                                        if (which == DialogInterface.BUTTON_POSITIVE) {
                                             ActivityCompat.requestPermissions(Gallery57012.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, pendingRequestCode);
                                         }
                                     }
@@ -409,7 +409,7 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
                                         // The negative button reports BUTTON_NEGATIVE (-2), so
                                         // this branch never requests the permission and cancel
                                         // only closes the dialog.
-                                        if (which == -1) {
+                                        if (which == DialogInterface.BUTTON_POSITIVE) {
                                             ActivityCompat.requestPermissions(Gallery57012.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, pendingRequestCode);
                                         }
                                     }
@@ -534,8 +534,8 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        // 0 is PERMISSION_GRANTED. An empty result array means the request was interrupted.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        // An empty result array means the request was interrupted.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             applyPhoto(pendingPosition);
         }
     }

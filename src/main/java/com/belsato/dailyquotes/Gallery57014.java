@@ -766,7 +766,7 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
 
         int photoIndex = item.getItemId();
 
-        if (photoIndex == -1)
+        if (photoIndex == RecyclerView.NO_POSITION)
             return super.onContextItemSelected(item);
 
         switch (item.getGroupId()) {

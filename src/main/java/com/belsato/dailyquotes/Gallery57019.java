@@ -486,7 +486,7 @@ public class Gallery57019 extends AndromoActivity implements
 		// The item id carries the adapter position set in onCreateContextMenu. It is -1 when the
 		// holder had no position, and such items go to the superclass.
 		int index = item.getItemId();
-		if (index != -1) {
+		if (index != RecyclerView.NO_POSITION) {
 			// Group ids match those added in onCreateContextMenu: 1 is wallpaper and 3 is share.
 			// Group 2 is consumed without any action.
 			switch (item.getGroupId()) {

@@ -108,7 +108,7 @@ public class Gallery57022  extends AndromoActivity implements OnPhotoClickListen
         File dir;
         // From API 8 the system's public pictures directory is used; older releases get the same
         // folder built by hand under external storage.
-        if (Build.VERSION.SDK_INT>=8) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO) {
             dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     File.separator + "Belsato Daily Quotes");
         } else {

@@ -289,7 +289,7 @@ implements OnPhotoClickListener
         // The item id is the adapter position stored by onCreateContextMenu. -1 means the item had
         // no position and is left to the superclass.
         int index = menuItem.getItemId();
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             switch (menuItem.getGroupId()) {
                 case 1: /*wallpaper*/
                     if (photoActionsEnabled) {
@@ -430,7 +430,7 @@ implements OnPhotoClickListener
 
                 // getExternalStoragePublicDirectory exists from API 8. Older releases build the
                 // same Pictures path by hand.
-                File baseDir = (Build.VERSION.SDK_INT >= 8) ?
+                File baseDir = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) ?
                         Environment.getExternalStoragePublicDirectory(
                                 Environment.DIRECTORY_PICTURES) :
                         new File(Environment.getExternalStorageDirectory()
@@ -543,7 +543,7 @@ implements OnPhotoClickListener
         if (photoActionsEnabled) {
             // Writing the wallpaper directly is used only on API levels below 9 without
             // attach-data support. That path returns whether or not it succeeded.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachData()) {
                 //set as wallpaper directly
                 final String asset = getPhotoAssetPath(index);
                 if (asset != "") {

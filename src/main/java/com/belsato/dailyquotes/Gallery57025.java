@@ -238,7 +238,7 @@ public class Gallery57025
 				File picturesDirectory = null ;
 				// The public-directory lookup needs API 8. Older devices build the same Pictures
 				// path by hand.
-				if (Build.VERSION.SDK_INT >= 8 ) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ) {
 					picturesDirectory 
 				 		= new File( 
 							Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES)
@@ -374,7 +374,7 @@ public class Gallery57025
 
 		if ( wallpaperEnabled ) {
     		boolean isImagePickerEnabled 
-    			= Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData() ;   		
+    			= Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachData() ;   		
     		
     		if ( ! isImagePickerEnabled ) {
     			// No chooser available, set the wallpaper directly.
@@ -677,7 +677,7 @@ public class Gallery57025
 		boolean handled = false ;
 		
 		int itemId = item.getItemId() ;
-		if ( itemId != -1 ) {
+		if ( itemId != RecyclerView.NO_POSITION ) {
 			int groupId = item.getGroupId() ;
 			switch( groupId ) {
 	            case Gallery57025.PHOTO_OPTIONS_GROUP_WALLPAPER:

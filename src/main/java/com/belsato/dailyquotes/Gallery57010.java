@@ -120,7 +120,7 @@ public class Gallery57010 extends AndromoActivity implements OnPhotoClickListene
 			// tiles fill the width. For 1920x1080: min(640, 360) = 360, then 1920 / 360 = 5, and 5
 			// < 5.33 gives 6 columns, so the tile is 1920 / 6 = 320. For 1080x1920: 360, then 3
 			// columns of 360.
-			itemWidth = Math.min((int) (display.getWidth() / 3), (int) (display.getHeight() / 3));
+			itemWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			columnCount = display.getWidth() / itemWidth;
 			if (columnCount < ((double) display.getWidth()) / itemWidth)
 			{
@@ -128,7 +128,7 @@ public class Gallery57010 extends AndromoActivity implements OnPhotoClickListene
 			}
 			// Recomputed after rounding up so the columns span the full width, apart from integer
 			// truncation.
-			itemWidth = (int) (display.getWidth() / columnCount);
+			itemWidth = display.getWidth() / columnCount;
 
 			recyclerView.setHasFixedSize(true);
 			switch (layoutType)
@@ -877,8 +877,7 @@ public class Gallery57010 extends AndromoActivity implements OnPhotoClickListene
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			PhotoViewHolder viewHolder = new PhotoViewHolder(view, thumbnailSize, clickListener);
-			return viewHolder;
+			return new PhotoViewHolder(view, thumbnailSize, clickListener);
 		}
 
 		@Override

@@ -472,7 +472,7 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
             // 3, and 3 < 3.003 gives 4 columns, so itemSize = 1000 / 4 = 250.
             itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / itemSize;
-            if (((double) columnCount) < ((double) display.getWidth()) / ((double) itemSize)) {
+            if (columnCount < ((double) display.getWidth()) / itemSize) {
                 columnCount++;
             }
             itemSize = display.getWidth() / columnCount;

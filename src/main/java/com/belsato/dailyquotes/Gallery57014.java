@@ -198,9 +198,7 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
             View layout = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
 
-            ThumbnailHolder holder = new ThumbnailHolder(layout, thumbnailSize, clickListener);
-
-            return holder;
+            return new ThumbnailHolder(layout, thumbnailSize, clickListener);
         }
 
 
@@ -560,8 +558,7 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
      */
     @Override
     public String[] getParentClassNamesArray() {
-        Resources res = getResources();
-        return res.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     /**
@@ -573,8 +570,7 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
 
     @Override
     protected boolean isParentReachable() {
-        boolean reachable = parentReachability.isParentReachable(this, "material");
-        return reachable;
+        return parentReachability.isParentReachable(this, "material");
     }
 
     /**
@@ -744,9 +740,7 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     /**
@@ -847,8 +841,7 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
                     shareArtifact = new Intent(Intent.ACTION_SEND);
 
                     // The type is always image/jpeg, whatever the asset's extension.
-                    final String shareType = "image/jpeg";
-                    shareArtifact.setType(shareType);
+                    shareArtifact.setType("image/jpeg");
 
                     // Share Intent
                     String filePath = getPhotoPath(photoIndex);

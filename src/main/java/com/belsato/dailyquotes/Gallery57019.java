@@ -250,10 +250,8 @@ public class Gallery57019 extends AndromoActivity implements
 	}
 
 	private void setPhotoAs(int photoIndex) {
-		final int SDK_INT = Build.VERSION.SDK_INT;
-
 		if (canSetWallpaper) {
-			if (SDK_INT >= Build.VERSION_CODES.GINGERBREAD
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
 					|| WallpaperHelper.supportsAttachData()) {
 
 				if (canSetWallpaper) {
@@ -622,11 +620,11 @@ public class Gallery57019 extends AndromoActivity implements
 			Display defaultDisplay = wm.getDefaultDisplay();
 			final int thumbnailSize = Math.min(defaultDisplay.getWidth() / 3,
 					defaultDisplay.getHeight() / 3);
-			// Integer division truncates before the cast, and the check below rounds up whenever
+			// Integer division truncates, and the check below rounds up whenever
 			// the width does not divide evenly. For 1920x1080, thumbnailSize = min(640, 360) =
 			// 360, 1920 / 360 = 5, and 5 < 5.33 gives 6 columns with itemSize 320. For 1080x1920
 			// it is 1080 / 360 = 3 columns exactly.
-			columnCount = (int) ((double) (defaultDisplay.getWidth() / thumbnailSize));
+			columnCount = defaultDisplay.getWidth() / thumbnailSize;
 			if (columnCount < (double) defaultDisplay.getWidth()
 					/ thumbnailSize) {
 				columnCount++;
@@ -667,8 +665,7 @@ public class Gallery57019 extends AndromoActivity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean handled = super.onCreateOptionsMenu(menu);
-		return handled;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override

@@ -216,8 +216,7 @@ implements OnPhotoClickListener
             View photoItem = LayoutInflater
                     .from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder viewHolder = new PhotoViewHolder(photoItem, itemSize, clickListener);
-            return viewHolder;
+            return new PhotoViewHolder(photoItem, itemSize, clickListener);
         }
 
         public static final class PhotoViewHolder
@@ -706,8 +705,7 @@ implements OnPhotoClickListener
 
     @Override
     public String[] getParentClassNamesArray() {
-        Resources res = getResources();
-        return res.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override

@@ -178,8 +178,7 @@ public class Gallery57025
 	   @Override 
 	   public final int getItemCount() {
 		   
-		   int count = photoFiles.length ;
-	       return count;
+		   return photoFiles.length ;
 	   }
 	    
 	}
@@ -303,17 +302,13 @@ public class Gallery57025
 		File destFile = new File(folderPath, destFileName) ; 
 
 
-		boolean fileExists = destFile.exists() ;
-		while ( fileExists ) {
+		while ( destFile.exists() ) {
 			numberSuffix += 1 ; 
 			destFileName = fileName + numberSuffix + fileSuffix ; 
 			destFile = new File(folderPath, destFileName) ; 
-			fileExists = destFile.exists() ;
 		}
 
-		String destFileUrl = "file://" + folderPath + File.separator + destFileName  ;
-
-		return destFileUrl  ;
+		return "file://" + folderPath + File.separator + destFileName  ;
 	}
 
   	/**
@@ -466,8 +461,7 @@ public class Gallery57025
 					    } catch (ActivityNotFoundException e) {
 					    	// Fallback order when no app handles the chooser: first the image
 					    	// picker, then setting the wallpaper directly from the asset.
-					    	boolean hasImagePicker = WallpaperHelper.hasFallbackHandler() ;
-					    	if ( hasImagePicker ) {
+					    	if ( WallpaperHelper.hasFallbackHandler() ) {
 
 					    		WallpaperHelper.runFallbackHandler(this) ;
 					    	}
@@ -545,8 +539,8 @@ public class Gallery57025
 			// 3, one more column is added, so there are 4 columns and each thumbnail is 1000 / 4 =
 			// 250. On a 1080-wide display the first size is 360, 3 columns fit exactly, and the
 			// size stays 360.
-			int thumbnailCellMaxCount =  (int) (display.getWidth() / this.thumbnailSize);
-        	if (thumbnailCellMaxCount < ((double) display.getWidth() / (double) this.thumbnailSize)) {
+			int thumbnailCellMaxCount =  display.getWidth() / this.thumbnailSize;
+        	if (thumbnailCellMaxCount < ((double) display.getWidth() / this.thumbnailSize)) {
         		thumbnailCellMaxCount += 1 ;
         	}
             // Integer division can leave up to thumbnailCellMaxCount - 1 pixels unused at the
@@ -662,8 +656,7 @@ public class Gallery57025
 	} 
 
 	public String [] getParentClassNamesArray() {
-    	String [] parentClasses = this.getResources().getStringArray(R.array.activity_000_classes);
-    	return parentClasses;
+    	return this.getResources().getStringArray(R.array.activity_000_classes);
 	}
 	
 	@Override

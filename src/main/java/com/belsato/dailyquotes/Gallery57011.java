@@ -54,7 +54,7 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
   private boolean wallpaperPending = false;
   private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
   private static boolean canSharePhotos = true;
-  private static boolean canModifyPhotos = DeviceCapabilities.isWallpaperUnsupported() == false;
+  private static boolean canSetWallpaper = DeviceCapabilities.isWallpaperUnsupported() == false;
   private int columnWidth = 0;
   private int columnCount = 0;
   private int layoutType = 1;
@@ -98,14 +98,14 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
         if (!storageDirectory.exists()) {
           storageDirectory.mkdirs();
         }
-        String obuf = storageDirectory.getAbsolutePath();
-        String f = null;
-        if (obuf != null) {
-          f = uniqueFileUri(obuf, assetFileName, extension);
+        String directoryPath = storageDirectory.getAbsolutePath();
+        String uniqueUri = null;
+        if (directoryPath != null) {
+          uniqueUri = uniqueFileUri(directoryPath, assetFileName, extension);
         }
         File targetFile;
-        if (f != null) {
-          fileUri = Uri.parse(f);
+        if (uniqueUri != null) {
+          fileUri = Uri.parse(uniqueUri);
           if (fileUri != null) {
             targetFile = new File(fileUri.getPath());
           }
@@ -368,12 +368,12 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
    * exists, or on old platforms without set-as support.
    */
   private void setPhotoAs(int index) {
-    if (canModifyPhotos) {
+    if (canSetWallpaper) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachData()) {
-        if (canModifyPhotos) {
+        if (canSetWallpaper) {
           String photoPath = getPhotoPath(index);
           if (photoPath != "") {
-            Uri fileUri = copyAssetToStorage(index, canModifyPhotos);
+            Uri fileUri = copyAssetToStorage(index, canSetWallpaper);
             File targetFile = new File(fileUri.getPath());
             String targetPath = targetFile.getAbsolutePath();
 
@@ -524,7 +524,7 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
       int groupId = item.getGroupId();
       switch (groupId) {
         case Menu.FIRST:
-          if (canModifyPhotos) {
+          if (canSetWallpaper) {
             requestCode = 2;
             // Stored in a field because the permission result arrives later in a separate
             // callback.
@@ -653,7 +653,7 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
 
         // The flags are static and read at construction. A holder created while both are false
         // never gets a context menu.
-        if (canModifyPhotos || canSharePhotos) {
+        if (canSetWallpaper || canSharePhotos) {
           rootView.setOnCreateContextMenuListener(this);
         }
 
@@ -677,7 +677,7 @@ public class Gallery57011 extends AndromoActivity implements OnPhotoClickListene
       public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
         int position = getAdapterPosition();
         menu.setHeaderTitle(R.string.photo_context_menu_title);
-        if (Gallery57011.canModifyPhotos) {
+        if (Gallery57011.canSetWallpaper) {
           // Position is stored as the item id so onContextItemSelected knows which photo was
           // pressed.
           menu.add(Menu.FIRST, position, 0, R.string.photo_context_menu_wallpaper);

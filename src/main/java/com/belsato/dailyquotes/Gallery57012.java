@@ -49,7 +49,7 @@ import java.io.OutputStream;
  * and a long press offers "set as wallpaper" (group 1) and "share" (group 3).
  */
 public class Gallery57012 extends AndromoActivity implements OnPhotoClickListener {
-    int anchorId = -1;
+    int themeId = -1;
     private static boolean shareEnabled = true;
     private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
@@ -83,20 +83,20 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
         String storageName = srcName;
 
         // Extension including the dot, e.g. "a12.png" gives ".png".
-        String storagePath = srcName.substring(srcName.lastIndexOf("."));
+        String extension = srcName.substring(srcName.lastIndexOf("."));
 
         if (wallpaper) {
             if (srcName == null || "".equals(srcName)) {
                 storageName = "wallpaper";
-                storagePath = ".jpg";
+                extension = ".jpg";
             } else {
-                storagePath = srcName.substring(srcName.lastIndexOf("."));
+                extension = srcName.substring(srcName.lastIndexOf("."));
                 storageName = "wallpaper";
             }
         } else {
             if (srcName == null || "".equals(srcName)) {
                 storageName = "image";
-                storagePath = ".jpg";
+                extension = ".jpg";
             }
         }
 
@@ -113,7 +113,7 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
         if (!dstDir.exists()) dstDir.mkdirs();
         String dst = dstDir.getAbsolutePath();
         if (dst != null) {
-            dst = uniqueFileUri(dst, storageName, storagePath);
+            dst = uniqueFileUri(dst, storageName, extension);
         }
 
         Uri dstUri = null;
@@ -146,13 +146,13 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
 
     }
 
-    private static String uniqueFileUri(String storageDir, String storageName, String storagePath) {
-        String name = storageName + storagePath;
+    private static String uniqueFileUri(String storageDir, String storageName, String extension) {
+        String name = storageName + extension;
         int index = 0;
         File file = new File(storageDir, name);
         while (file.exists()) {
             index++;
-            name = storageName + index + storagePath;
+            name = storageName + index + extension;
             file = new File(storageDir, name);
         }
         return "file://" + storageDir + File.separator + name;
@@ -460,8 +460,8 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
         // Registered here and unregistered in onDestroy. The pair must stay in matching lifecycle
         // methods or the receiver leaks or unregistering throws.
         registerReceiver(wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
-        if (anchorId == -1) {
-            anchorId = ThemeHelper.getThemeId(this);
+        if (themeId == -1) {
+            themeId = ThemeHelper.getThemeId(this);
         }
         setToolbarTitle(R.string.Gallery57012_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -584,14 +584,14 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
         private OnPhotoClickListener listener;
 
         /**
-         * minItemsPerDimension is used as the thumbnail's width and height in pixels.
+         * thumbnailSize is used as the thumbnail's width and height in pixels.
          */
-        public PhotoAdapter(Context context, int minItemsPerDimension, OnPhotoClickListener listener) {
+        public PhotoAdapter(Context context, int thumbnailSize, OnPhotoClickListener listener) {
             inflater = LayoutInflater.from(context);
             imageLoader = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoArrayRes);
-            thumbnailSize = minItemsPerDimension;
+            this.thumbnailSize = thumbnailSize;
             this.listener = listener;
         }
 
@@ -628,7 +628,7 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
             ImageView thumbnail = null;
             private OnPhotoClickListener clickListener;
 
-            public PhotoViewHolder(View itemView, int minItemsPerDimension, OnPhotoClickListener clickListener) {
+            public PhotoViewHolder(View itemView, int thumbnailSize, OnPhotoClickListener clickListener) {
                 super(itemView);
                 this.clickListener = clickListener;
                 itemView.setOnClickListener(this);
@@ -639,7 +639,7 @@ public class Gallery57012 extends AndromoActivity implements OnPhotoClickListene
                 }
                 thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
-                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(minItemsPerDimension, minItemsPerDimension));
+                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
             }
 

@@ -205,8 +205,8 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
     }
 
 
-    // -1 means the theme color has not been resolved yet
-    int themeColor = -1;
+    // -1 means the theme id has not been resolved yet
+    int themeId = -1;
 
     // View fields
 
@@ -635,9 +635,9 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
         registerReceiver(wallpaperReceiver, filter);
 
 
-        // -1 marks the color as unresolved, so it is resolved only once per instance.
-        if (themeColor == -1) {
-            themeColor = ThemeHelper.getThemeId(this);
+        // -1 marks the theme id as unresolved, so it is resolved only once per instance.
+        if (themeId == -1) {
+            themeId = ThemeHelper.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery57014_activity_title);
@@ -775,11 +775,11 @@ public class Gallery57014 extends AndromoActivity implements OnPhotoClickListene
                 permissionRequestCode = 2;
                 selectedItemId = photoIndex;
 
-                int errorCheckResult = ContextCompat.checkSelfPermission(this,
+                int permissionCheck = ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // Writing the copy to public Pictures needs storage permission, so setPhoto is
                 // only called once it is granted.
-                if (errorCheckResult == PackageManager.PERMISSION_GRANTED) {
+                if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                     setPhoto(photoIndex);
                     return true;
                 }

@@ -821,9 +821,9 @@ public class Gallery57019 extends AndromoActivity implements
 				if (thumbnail != null) {
 					// These params take effect only if the thumbnail's parent in index_grid_entry
 					// is a LinearLayout. They make each cell a square of itemSize.
-					LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 							thumbnailSize, thumbnailSize);
-					thumbnail.setLayoutParams(params2);
+					thumbnail.setLayoutParams(layoutParams);
 				}
 
 			}

@@ -153,19 +153,19 @@ public class Gallery57022  extends AndromoActivity implements OnPhotoClickListen
 
     /* Returns a unique uri for a given directory */
     private static String uniqueFileUri (String dir, String filename, String extension) {
-        String newFileUri;
+        String newFileName;
         File testFile;
         int i = 0;
 
         testFile = new File(dir, filename + extension);
-        newFileUri = filename + extension;
+        newFileName = filename + extension;
         while (testFile.exists()) {
             i++;
-            newFileUri = filename + i + extension;
-            testFile = new File(dir, newFileUri);
+            newFileName = filename + i + extension;
+            testFile = new File(dir, newFileName);
         }
 
-        return "file://" + dir + File.separator + newFileUri;
+        return "file://" + dir + File.separator + newFileName;
     }
 
     /* Copies asset to a given file */
@@ -400,7 +400,7 @@ public class Gallery57022  extends AndromoActivity implements OnPhotoClickListen
             switch (item.getGroupId()) {
                 case 3:
                     if (shareEnabled) {
-                        Intent feedbackApp = null;
+                        Intent chooser = null;
                         if (shareEnabled){
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
@@ -409,11 +409,11 @@ public class Gallery57022  extends AndromoActivity implements OnPhotoClickListen
                                 // Shared images are exposed through the app's file asset provider,
                                 // using the same relative asset path that getPhotoPath returns.
                                 intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://" + "com.belsato.dailyquotes.provider.FileAssetProvider" + "/" + file));
-                                feedbackApp = Intent.createChooser(intent, getString(R.string.share_using));
+                                chooser = Intent.createChooser(intent, getString(R.string.share_using));
                             }
                         }
-                        if (feedbackApp!=null) {
-                            startActivity(feedbackApp);
+                        if (chooser!=null) {
+                            startActivity(chooser);
                         }
                         return true;
                     }

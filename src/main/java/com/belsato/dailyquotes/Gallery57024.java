@@ -401,7 +401,7 @@ implements OnPhotoClickListener
         }
     }
 
-    private Uri copyPhotoToPictures(int index, boolean appendWallpaperSuffix) {
+    private Uri copyPhotoToPictures(int index, boolean forWallpaper) {
 
         //get the asset name
         final String asset = getPhotoAssetPath(index);
@@ -414,7 +414,7 @@ implements OnPhotoClickListener
                 String extension = assetName.substring(assetName.lastIndexOf("."));
                 // With the flag set, the asset's own extension is kept and the base name becomes
                 // "wallpaper", e.g. wallpaper.jpg.
-                if (appendWallpaperSuffix) {
+                if (forWallpaper) {
                     if (assetName != null && !"".equals(assetName)) {
                         extension = assetName.substring(assetName.lastIndexOf("."));
                         assetName = "wallpaper";
@@ -440,13 +440,13 @@ implements OnPhotoClickListener
                     photoDir.mkdirs();
                 }
                 String rootPath = photoDir.getAbsolutePath();
-                String actualAsset = null;
+                String uniqueFilePath = null;
                 if (rootPath != null) {
-                    actualAsset = findUniqueFilePath(rootPath,
+                    uniqueFilePath = findUniqueFilePath(rootPath,
                             assetName,
                             extension);
                 }
-                Uri actualUri = (actualAsset != null) ? Uri.parse(actualAsset) :
+                Uri actualUri = (uniqueFilePath != null) ? Uri.parse(uniqueFilePath) :
                         null;
 
                 File file = (actualUri != null) ? new File(actualUri.getPath()) : null;
@@ -493,16 +493,16 @@ implements OnPhotoClickListener
         int imageIndex = 0;
 
         String imageFileName = fileNameWithoutExt + fileExtension;
-        File imageDir = new File(rootPath, imageFileName);
-        while (imageDir.exists()) {
+        File imageFile = new File(rootPath, imageFileName);
+        while (imageFile.exists()) {
             imageFileName = fileNameWithoutExt + ++imageIndex + fileExtension ;
-            imageDir = new File(rootPath, imageFileName);
+            imageFile = new File(rootPath, imageFileName);
         }
-        StringBuilder photoFiles = new StringBuilder();
-        photoFiles.append("file://" + rootPath);
-        photoFiles.append(File.separator);
-        photoFiles.append(imageFileName);
-        return photoFiles.toString();
+        StringBuilder fileUri = new StringBuilder();
+        fileUri.append("file://" + rootPath);
+        fileUri.append(File.separator);
+        fileUri.append(imageFileName);
+        return fileUri.toString();
     }
 
     /**
@@ -714,10 +714,10 @@ implements OnPhotoClickListener
         // nothing. CLEAR_TOP reuses an existing instance, which receives the tapped position as
         // "index_position".
         String className = "com.belsato.dailyquotes.Gallery57024_Content";
-        Class<?> classChild = null;
+        Class<?> contentClass = null;
         try {
-            classChild = Class.forName(className);
-            Intent photoContentIntent = new Intent(this, classChild);
+            contentClass = Class.forName(className);
+            Intent photoContentIntent = new Intent(this, contentClass);
             photoContentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             photoContentIntent.putExtra("index_position", pos);
             ActivityLauncher.launch(this, photoContentIntent);

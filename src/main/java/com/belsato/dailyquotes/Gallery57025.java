@@ -185,7 +185,7 @@ public class Gallery57025
 
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver() ; 
 	 
-	int settingId = -1 ;
+	int themeId = -1 ;
 	
 	PhotoAdapter adapter ;
 	protected RecyclerView recyclerView ;
@@ -206,7 +206,7 @@ public class Gallery57025
 	private boolean wallpaperSetInProgress = false  ;
 
 	@SuppressWarnings("resource")
-	private Uri copyAssetToPictures( int itemId, boolean keepOriginalFileName ) {
+	private Uri copyAssetToPictures( int itemId, boolean forWallpaper ) {
 		
 		Uri assetUri = null ;
 
@@ -220,7 +220,7 @@ public class Gallery57025
 				String fileSuffix = fileName.substring( fileName.lastIndexOf(".") ) ;
 				
 				// Set file name 
-				if ( keepOriginalFileName ) {
+				if ( forWallpaper ) {
 					if ( fileName != null && ! "".equals( fileName ) ) {
 						fileSuffix = fileName.substring( fileName.lastIndexOf(".") ) ;
 						fileName = "wallpaper" ;
@@ -365,15 +365,15 @@ public class Gallery57025
   	 
   	
 	@SuppressWarnings({ "unchecked", "deprecation", "rawtypes" })
-	private void setPhotoAs( int what ) {  
+	private void setPhotoAs( int photoIndex ) {  
 
 		if ( wallpaperEnabled ) {
-    		boolean isImagePickerEnabled 
+    		boolean canUseSetAsChooser 
     			= Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachData() ;   		
     		
-    		if ( ! isImagePickerEnabled ) {
+    		if ( ! canUseSetAsChooser ) {
     			// No chooser available, set the wallpaper directly.
-    			String filePath = this.getPhotoPath( what ) ;
+    			String filePath = this.getPhotoPath( photoIndex ) ;
     			if ( filePath != "" ) {
     				try {
     					// The flag is raised before setStream, so only wallpaper changes started
@@ -399,14 +399,14 @@ public class Gallery57025
     			return ;
     		}
     		
-    		if ( isImagePickerEnabled && wallpaperEnabled ) {
+    		if ( canUseSetAsChooser && wallpaperEnabled ) {
     			
-    			String filePath = this.getPhotoPath( what ) ;
+    			String filePath = this.getPhotoPath( photoIndex ) ;
     			if ( filePath != "" ) {
     				 
 		    		// Copy the asset to the pictures folder and look up its media store entry.
 					
-					Uri assetUri = this.copyAssetToPictures( what, wallpaperEnabled );
+					Uri assetUri = this.copyAssetToPictures( photoIndex, wallpaperEnabled );
 					File wallpaperFile = new File(assetUri.getPath());
 
 					String path = wallpaperFile.getAbsolutePath();
@@ -487,7 +487,7 @@ public class Gallery57025
 						    				Toast.makeText( this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show() ;
 						    			}
 						    		}
-						        } catch (NullPointerException errr) {
+						        } catch (NullPointerException npe) {
 
 						        }
 						        
@@ -518,8 +518,8 @@ public class Gallery57025
 		registerReceiver( this.wallpaperReceiver, wallpaperFilter);
 		
 		// The theme setting is looked up only once per instance.
-		if ( settingId == -1 ) {
-			settingId = ThemeHelper.getThemeId( this ) ;
+		if ( themeId == -1 ) {
+			themeId = ThemeHelper.getThemeId( this ) ;
 		}
  
 		setToolbarTitle( R.string.Gallery57025_activity_title ) ;
@@ -781,12 +781,12 @@ public class Gallery57025
 		    sharingIntent.setType( "image/jpeg" ); 
 		    
 		    {{	    
-		    	String photoUrl = this.getPhotoPath( theItemId ) ;
+		    	String photoPath = this.getPhotoPath( theItemId ) ;
 		    	
-		    	if (  photoUrl != "" ) {
+		    	if (  photoPath != "" ) {
 				    sharingIntent.putExtra(
 				    	  android.content.Intent.EXTRA_STREAM
-				    	, Uri.parse( "content://com.belsato.dailyquotes.provider.FileAssetProvider/" + photoUrl )
+				    	, Uri.parse( "content://com.belsato.dailyquotes.provider.FileAssetProvider/" + photoPath )
 				    ) ;
 		    	}
 		    	else {

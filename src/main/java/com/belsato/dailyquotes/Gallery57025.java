@@ -780,7 +780,6 @@ public class Gallery57025
 		    sharingIntent = new Intent(Intent.ACTION_SEND);
 		    sharingIntent.setType( "image/jpeg" ); 
 		    
-		    {{	    
 		    	String photoPath = this.getPhotoPath( theItemId ) ;
 		    	
 		    	if (  photoPath != "" ) {
@@ -800,7 +799,6 @@ public class Gallery57025
 					); 
 				}
 				
-		    }}
 	    
 	    }
 	    
